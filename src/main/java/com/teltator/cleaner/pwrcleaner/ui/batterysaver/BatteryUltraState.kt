@@ -1,0 +1,6 @@
+package com.teltator.cleaner.pwrcleaner.ui.batterysaver
+
+/**
+ * Ultra mode state
+ */
+object BatteryUltraState: BatteryViewState()

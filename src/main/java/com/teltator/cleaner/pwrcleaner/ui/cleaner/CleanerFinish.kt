@@ -1,0 +1,3 @@
+package com.teltator.cleaner.pwrcleaner.ui.cleaner
+
+object CleanerFinish : CleanerViewState()

@@ -1,0 +1,6 @@
+package com.teltator.cleaner.pwrcleaner.ui.main
+
+/**
+ * Shown when the selected section's check returns false.
+ */
+object MainAlert : MainViewState()
