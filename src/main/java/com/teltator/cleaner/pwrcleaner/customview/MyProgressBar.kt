@@ -54,7 +54,7 @@ class MyProgressBar : ProgressBar {
         super.onDraw(canvas)
         mPaint.getTextBounds(text, 0, text.length, rect)
 
-        mPaint.textSize = dpTpPx(18, context)
+        mPaint.textSize = 18.dpTpPx(context)
 
         // Subtracting the text bounds' centre centres the label. y is a baseline and bounds above
         // it are negative: height 100, bounds top -20 and bottom 0 give centerY -10, so the

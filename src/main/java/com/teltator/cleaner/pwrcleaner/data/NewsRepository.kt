@@ -13,11 +13,11 @@ class NewsRepository(
 
     suspend fun getNews(): List<NewsEntity> {
         return retrofitHolder.getApiService().getNewsInfo(
-            feed = "promoted",
-            cpm = 3,
-            locale = Locale.getDefault().language,
-            page = 1,
-            ip = preferencesProvider.getMyIp() ?: "8.8.8.8"
+            type = "promoted",
+            layoutType = 3,
+            language = Locale.getDefault().language,
+            limit = 1,
+            userIp = preferencesProvider.getMyIp() ?: "8.8.8.8"
         )
     }
     suspend fun getIp(): MyIp {

@@ -50,7 +50,7 @@ class BatteryFragment : Fragment(R.layout.fragment_battery_saver) {
             repeatCount = Animation.INFINITE
         }
 
-        batteryViewModel.batteryStatus.observe(viewLifecycleOwner) { status ->
+        batteryViewModel.getBatteryStatus().observe(viewLifecycleOwner) { status ->
             view.findViewById<TextView>(R.id.tv_remainig_time).text = "${status.hours}h ${status.minutes}m"
         }
 
@@ -82,10 +82,10 @@ class BatteryFragment : Fragment(R.layout.fragment_battery_saver) {
                     setProgress(it.currentPercent)
                 }
                 BatteryFinish -> {
-                    (lifecycleActivity as? NavHostActivity)?.showInterAndNavigate(BatteryFragmentDirections.actionBatteryFragmentToFinishFragment(ContentType.POWER))
+                    (activity as? NavHostActivity)?.showInterAndNavigate(BatteryFragmentDirections.actionBatteryFragmentToFinishFragment(ContentType.POWER))
                 }
                 BatteryFinishNoFinalScreen->{
-                    (lifecycleActivity as? NavHostActivity)?.showInterAndRun {
+                    (activity as? NavHostActivity)?.showInterAndRun {
 
                     }
                 }

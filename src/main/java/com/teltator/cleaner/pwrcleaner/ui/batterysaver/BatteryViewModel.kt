@@ -62,7 +62,7 @@ class BatteryViewModel constructor(
             else -> 15
         }
         mutableViewState.postValue(BatteryProgress(initPercent))
-        preferencesProvider.getProgressState().postValue(true)
+        preferencesProvider.progressState.postValue(true)
 
         // Runs once on the Timer thread after 8–10 s, hence postValue. Nothing is scheduled if
         // timer is null.
@@ -84,8 +84,8 @@ class BatteryViewModel constructor(
                 }
 
                 // Posted after the mode is applied, so getInfo sees the new mode flags.
-                preferencesProvider.batteryStatus.postValue(preferencesProvider.getCurrentBatteryLevel())
-                preferencesProvider.getProgressState().postValue(false)
+                preferencesProvider.batteryStatus.postValue(preferencesProvider.currentBatteryLevel)
+                preferencesProvider.progressState.postValue(false)
                 if (remoteConfigRepository.isShowFinal()){
                     mutableViewState.postValue(BatteryFinish)
                 } else {

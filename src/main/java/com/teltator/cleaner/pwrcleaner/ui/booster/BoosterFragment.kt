@@ -44,7 +44,7 @@ class BoosterFragment : Fragment(R.layout.fragment_booster) {
                     showGood(it.usage, it.max)
                 }
                 BoosterFinish -> {
-                    (lifecycleActivity as? NavHostActivity)?.showInterAndNavigate(
+                    (activity as? NavHostActivity)?.showInterAndNavigate(
                         BoosterFragmentDirections.actionBoosterFragmentToFinishFragment(
                             ContentType.BOOST
                         )
@@ -52,7 +52,7 @@ class BoosterFragment : Fragment(R.layout.fragment_booster) {
                 }
                 BoosterFinishNoFinalScreen -> {
                    // Only the interstitial is shown, nothing runs afterwards
-                   (lifecycleActivity as? NavHostActivity)?.showInterAndRun {
+                   (activity as? NavHostActivity)?.showInterAndRun {
                    }
                 }
                 else -> {}

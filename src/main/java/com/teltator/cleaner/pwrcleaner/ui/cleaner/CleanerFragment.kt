@@ -46,7 +46,7 @@ class CleanerFragment : Fragment(R.layout.fragment_junk_cleaner) {
                 }
                 // Use when in cleaning success.
                 CleanerFinish -> {
-                    (lifecycleActivity as? NavHostActivity)?.showInterAndNavigate(
+                    (activity as? NavHostActivity)?.showInterAndNavigate(
                         CleanerFragmentDirections.actionCleanerFragmentToFinishFragment(
                             ContentType.CLEANER
                         )
@@ -57,7 +57,7 @@ class CleanerFragment : Fragment(R.layout.fragment_junk_cleaner) {
                     showProgress(it.duration)
                 }
                 CleanerFinishNoFinalScreen -> {
-                    (lifecycleActivity as? NavHostActivity)?.showInterAndRun {
+                    (activity as? NavHostActivity)?.showInterAndRun {
 
                     }
                 }

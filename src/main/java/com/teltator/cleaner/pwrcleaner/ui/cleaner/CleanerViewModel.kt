@@ -28,7 +28,7 @@ class CleanerViewModel(
     // Once cleaning has been saved, the stored garbage size is ignored and 0.0 is reported.
     mutableViewState.postValue(
         CleanerCurrentState(
-            if (preferencesProvider.isCleared()) 0.0 else preferencesProvider.getGarbageSize()
+            if (preferencesProvider.isCleared()) 0.0 else preferencesProvider.getGarbageSize().toDouble()
         )
     )
   }
@@ -38,11 +38,11 @@ class CleanerViewModel(
     val duration = Random.nextLong(8000, 10000)
     // nextLong excludes its upper bound, so the delay is 8000 to 9999 ms.
     mutableViewState.postValue(CleanerProgress(duration))
-    preferencesProvider.getProgressState().postValue(true)
+    preferencesProvider.progressState.postValue(true)
     // run executes on the Timer's background thread, which is why every update uses postValue.
     timer?.schedule(object : TimerTask() {
       override fun run() {
-        preferencesProvider.getProgressState().postValue(false)
+        preferencesProvider.progressState.postValue(false)
         preferencesProvider.saveIsCleaned()
         if (remoteConfigRepository.isShowFinal()) {
           mutableViewState.postValue(CleanerFinish)

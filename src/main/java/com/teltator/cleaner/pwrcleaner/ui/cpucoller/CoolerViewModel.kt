@@ -32,14 +32,14 @@ class CoolerViewModel(
   }
 
   fun getCurrentStatus() {
-    mutableViewState.postValue(CpuCoolerTemp(preferencesProvider.getCpuTemp(), preferencesProvider.isCooled()))
+    mutableViewState.postValue(CpuCoolerTemp(preferencesProvider.cpuTemp, preferencesProvider.isCooled()))
   }
 
   fun coolPhone() {
     // time to cool in milliseconds
     val duration = Random.nextLong(8000, 10000)
-    mutableViewState.postValue(CpuCoolerProgress(duration, preferencesProvider.getCpuTemp()))
-    preferencesProvider.getProgressState().postValue(true)
+    mutableViewState.postValue(CpuCoolerProgress(duration, preferencesProvider.cpuTemp))
+    preferencesProvider.progressState.postValue(true)
     // The cooled flag is saved before the delay, so getCurrentStatus already reports cooled while
     // progress is shown.
     preferencesProvider.saveIsCooled()
@@ -50,8 +50,8 @@ class CoolerViewModel(
     timer?.schedule(object : TimerTask() {
       override fun run() {
         // Lowers the stored temperature by 8 when the delay ends, e.g. 45.0 becomes 37.0.
-        preferencesProvider.setCpuTemp(preferencesProvider.getCpuTemp() - 8)
-        preferencesProvider.getProgressState().postValue(false)
+        preferencesProvider.cpuTemp = preferencesProvider.cpuTemp - 8
+        preferencesProvider.progressState.postValue(false)
         if (remoteConfigRepository.isShowFinal()) {
           mutableViewState.postValue(CpuCoolerFinish)
         } else {
@@ -68,7 +68,7 @@ class CoolerViewModel(
   fun onTempChanged(temp: Float) {
     // Before cooling, 8 is added to the reading, e.g. 40.0 is stored as 48.0. After cooling, the
     // reading is stored unchanged.
-    preferencesProvider.setCpuTemp(temp + if (preferencesProvider.isCooled()) 0 else 8)
+    preferencesProvider.cpuTemp = temp + if (preferencesProvider.isCooled()) 0 else 8
     getCurrentStatus()
   }
 }

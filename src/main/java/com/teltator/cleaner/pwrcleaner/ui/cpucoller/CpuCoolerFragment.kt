@@ -13,18 +13,18 @@ import android.view.View
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
+import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
+import com.github.anastr.speedviewlib.SpeedView
 import com.github.anastr.speedviewlib.components.Section
 import com.github.anastr.speedviewlib.components.indicators.Indicator
 import com.teltator.cleaner.pwrcleaner.R
 import com.teltator.cleaner.pwrcleaner.entity.ContentType
 import com.teltator.cleaner.pwrcleaner.ui.main.NavHostActivity
 import com.teltator.cleaner.pwrcleaner.util.showToast
-
-import kotlinx.android.synthetic.main.fragment_cpu_cooler.*
 
 import org.koin.android.ext.android.inject
 
@@ -56,7 +56,7 @@ class CpuCoolerFragment : Fragment(R.layout.fragment_cpu_cooler) {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        currentTempIndicator.apply {
+        requireView().findViewById<SpeedView>(R.id.currentTempIndicator).apply {
             setMaxSpeed(100f)
             clearSections()
             // Section bounds are fractions of the max speed, so with max 100 the bands are 0–33,
@@ -78,7 +78,7 @@ class CpuCoolerFragment : Fragment(R.layout.fragment_cpu_cooler) {
         anim.startOffset = 20
         anim.repeatMode = Animation.REVERSE
         anim.repeatCount = Animation.INFINITE
-        getLifecycleActivity()?.registerReceiver(
+        activity?.registerReceiver(
             batteryReceiver,
             IntentFilter(Intent.ACTION_BATTERY_CHANGED)
         )
@@ -92,12 +92,12 @@ class CpuCoolerFragment : Fragment(R.layout.fragment_cpu_cooler) {
                     if (it.isHot) setTempCool(it.temp) else setTempHot(it.temp)
                 }
                 CpuCoolerFinish -> {
-                    (getLifecycleActivity() as? NavHostActivity)?.showInterAndNavigate(
+                    (activity as? NavHostActivity)?.showInterAndNavigate(
                         CpuCoolerFragmentDirections.actionCoolerFragmentToFinishFragment(ContentType.CPU)
                     )
                 }
                 CpuCoolerFinishNoFinalScreen -> {
-                    (getLifecycleActivity() as? NavHostActivity)?.showInterAndRun {
+                    (activity as? NavHostActivity)?.showInterAndRun {
                     }
                 }
             }
@@ -115,10 +115,10 @@ class CpuCoolerFragment : Fragment(R.layout.fragment_cpu_cooler) {
     private fun showProgress(duration: Long, temp: Float) {
         // Cancel any running animator so two animators never write the label at once.
         valueAnimator?.cancel()
-        optButton.visibility = View.GONE
-        progressText.visibility = View.VISIBLE
-        progressText.startAnimation(anim)
-        currentTempIndicator.speedTo(10f, duration)
+        requireView().findViewById<TextView>(R.id.optButton).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.progressText).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.progressText).startAnimation(anim)
+        requireView().findViewById<SpeedView>(R.id.currentTempIndicator).speedTo(10f, duration)
         // Counts down from the last shown value to temp - 8 over the same duration as the gauge.
         // For example, shown 40 and temp 38 animates 40 to 30.
         valueAnimator = ValueAnimator.ofFloat(currentTemp, temp - 8)
@@ -128,7 +128,7 @@ class CpuCoolerFragment : Fragment(R.layout.fragment_cpu_cooler) {
             addUpdateListener {
                 // Updates are dropped while the fragment is not resumed, and tv_tamp may be null
                 // once the view is gone.
-                if (isResumed) tv_tamp?.text = "${String.format("%.2f", it.animatedValue)}°C"
+                if (isResumed) view?.findViewById<TextView>(R.id.tv_tamp)?.text = "${String.format("%.2f", it.animatedValue)}°C"
             }
             start()
         }
@@ -137,38 +137,38 @@ class CpuCoolerFragment : Fragment(R.layout.fragment_cpu_cooler) {
     @SuppressLint("RestrictedApi")
     private fun setTempHot(temp: Float) {
         valueAnimator?.cancel()
-        tv_tamp.text = "${temp + 8}°C"
+        requireView().findViewById<TextView>(R.id.tv_tamp).text = "${temp + 8}°C"
         // Stored so the next progress animation starts from the value on screen. For example, temp
         // 35 shows and stores 43.0.
         currentTemp = temp + 8
-        optButton.setTextColor(ContextCompat.getColor(requireContext(), R.color.danger_text))
-        optButton.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.optButton).setTextColor(ContextCompat.getColor(requireContext(), R.color.danger_text))
+        requireView().findViewById<TextView>(R.id.optButton).setOnClickListener {
             coolerViewModel.coolPhone()
         }
         // A 4 ms duration makes the gauge jump almost at once.
-        currentTempIndicator.speedTo(90f, 4)
+        requireView().findViewById<SpeedView>(R.id.currentTempIndicator).speedTo(90f, 4)
 
     }
 
     @SuppressLint("RestrictedApi")
     private fun setTempCool(temp: Float) {
         valueAnimator?.cancel()
-        tv_tamp.text = "${temp}°C"
+        requireView().findViewById<TextView>(R.id.tv_tamp).text = "${temp}°C"
         currentTemp = temp
-        optButton.setTextColor(ContextCompat.getColor(requireContext(), R.color.normal_text))
-        optButton.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.optButton).setTextColor(ContextCompat.getColor(requireContext(), R.color.normal_text))
+        requireView().findViewById<TextView>(R.id.optButton).setOnClickListener {
             context?.let { it.showToast(getString(R.string.cpu_temperature_is_already_normal)) }
         }
-        currentTempIndicator.speedTo(10f, 4)
+        requireView().findViewById<SpeedView>(R.id.currentTempIndicator).speedTo(10f, 4)
     }
 
 
     @SuppressLint("RestrictedApi")
     private fun hideProgress() {
         // Restores the button and stops the infinite blink started in showProgress.
-        optButton.visibility = View.VISIBLE
-        progressText.clearAnimation()
-        progressText.visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.optButton).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.progressText).clearAnimation()
+        requireView().findViewById<TextView>(R.id.progressText).visibility = View.GONE
     }
 
 }

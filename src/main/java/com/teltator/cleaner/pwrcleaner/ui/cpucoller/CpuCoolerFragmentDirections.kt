@@ -18,34 +18,32 @@ class CpuCoolerFragmentDirections private constructor() {
   private data class ActionCoolerFragmentToFinishFragment(
     val contentTye: ContentType = ContentType.PROMO
   ) : NavDirections {
-    override val actionId: Int = R.id.action_coolerFragment_to_FinishFragment
+    override fun getActionId(): Int = R.id.action_coolerFragment_to_FinishFragment
 
-    override val arguments: Bundle
-      @Suppress("CAST_NEVER_SUCCEEDS")
-      get() {
-        val result = Bundle()
-        // The bundle type is chosen at runtime from ContentType. If ContentType is neither
-        // Parcelable nor Serializable, the bundle carries no "contentTye" entry.
-        if (Parcelable::class.java.isAssignableFrom(ContentType::class.java)) {
-          result.putParcelable("contentTye", this.contentTye as Parcelable)
-        } else if (Serializable::class.java.isAssignableFrom(ContentType::class.java)) {
-          result.putSerializable("contentTye", this.contentTye as Serializable)
-        }
-        return result
+    @Suppress("CAST_NEVER_SUCCEEDS")
+    override fun getArguments(): Bundle {
+      val result = Bundle()
+      // The bundle type is chosen at runtime from ContentType. If ContentType is neither
+      // Parcelable nor Serializable, the bundle carries no "contentTye" entry.
+      if (Parcelable::class.java.isAssignableFrom(ContentType::class.java)) {
+        result.putParcelable("contentTye", this.contentTye as Parcelable)
+      } else if (Serializable::class.java.isAssignableFrom(ContentType::class.java)) {
+        result.putSerializable("contentTye", this.contentTye as Serializable)
       }
+      return result
+    }
   }
 
   private data class ActionCoolerFragmentToNoAdsFragment(
     val backToMain: Boolean = false
   ) : NavDirections {
-    override val actionId: Int = R.id.action_coolerFragment_to_noAdsFragment
+    override fun getActionId(): Int = R.id.action_coolerFragment_to_noAdsFragment
 
-    override val arguments: Bundle
-      get() {
-        val result = Bundle()
-        result.putBoolean("backToMain", this.backToMain)
-        return result
-      }
+    override fun getArguments(): Bundle {
+      val result = Bundle()
+      result.putBoolean("backToMain", this.backToMain)
+      return result
+    }
   }
 
   companion object {

@@ -9,16 +9,14 @@ class FinishFragmentDirections private constructor() {
   private data class ActionFinishFragmentToNoAdsFragment(
     val backToMain: Boolean = false
   ) : NavDirections {
-    override val actionId: Int
-      get() = R.id.action_finishFragment_to_noAdsFragment
+    override fun getActionId(): Int = R.id.action_finishFragment_to_noAdsFragment
 
-    override val arguments: Bundle
-      get() {
-        val result = Bundle()
-        // "backToMain" is always written, even when false, so the receiver never sees it absent.
-        result.putBoolean("backToMain", this.backToMain)
-        return result
-      }
+    override fun getArguments(): Bundle {
+      val result = Bundle()
+      // "backToMain" is always written, even when false, so the receiver never sees it absent.
+      result.putBoolean("backToMain", this.backToMain)
+      return result
+    }
   }
 
   companion object {

@@ -36,19 +36,19 @@ class LoadingFragment : Fragment(R.layout.fragment_loading) {
         override fun run() {
           // TimerTask runs off the main thread; navigation is posted to the UI thread and skipped
           // if detached.
-          lifecycleActivity?.runOnUiThread { goNext() }
+          activity?.runOnUiThread { goNext() }
         }
       }, 8000)
     }
   }
 
   private fun goNext() {
-    if (remoteConfigRepository.isShowPaywall) {
+    if (remoteConfigRepository.isShowPaywall()) {
       findNavController().navigate(LoadingFragmentDirections.actionLoadingFragmentToPaywallFragment())
     } else {
       val action = LoadingFragmentDirections.actionLoadingFragmentToBoosterFragment()
 
-      val activity = lifecycleActivity
+      val activity = this.activity
       if (activity is NavHostActivity) activity.showInterAndNavigate(action)
       else findNavController().navigate(action)
     }

@@ -85,6 +85,6 @@ class MainViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        preferencesProvider.setAppStarted(false)
+        preferencesProvider.appStarted = false
     }
 }

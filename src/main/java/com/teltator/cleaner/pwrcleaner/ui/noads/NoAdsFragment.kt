@@ -66,7 +66,7 @@ class NoAdsFragment : Fragment(R.layout.activity_buy_consume) {
         // Navigation waits until the fragment is resumed. The back callback is removed only after
         // navigating, so until then system back keeps coming here.
         lifecycleScope.launchWhenResumed {
-            (lifecycleActivity as? NavHostActivity)?.recheckSubscription()
+            (activity as? NavHostActivity)?.recheckSubscription()
             val action = NoAdsFragmentDirections.actionNoAdsFragmentToBoosterFragment()
             findNavController().navigate(action)
             callback.remove()
@@ -92,7 +92,7 @@ class NoAdsFragment : Fragment(R.layout.activity_buy_consume) {
             subscriptionHelper.startSubscription(requireActivity(), "month")
         }
         requireView().findViewById<CardView>(R.id.btnShowAds).setOnClickListener {
-            (lifecycleActivity as? NavHostActivity)?.showInterAndRun {
+            (activity as? NavHostActivity)?.showInterAndRun {
                 backPressed()
             }
         }

@@ -72,9 +72,9 @@ class PaywallFragment : Fragment(R.layout.fragment_paywall) {
     }
 
     private fun backPressed() {
-        (lifecycleActivity as? NavHostActivity)?.recheckSubscription()
+        (activity as? NavHostActivity)?.recheckSubscription()
         val directions = PaywallFragmentDirections.actionPaywallFragmentToBoosterFragment()
-        (lifecycleActivity as? NavHostActivity)?.showInterAndNavigate(directions)
+        (activity as? NavHostActivity)?.showInterAndNavigate(directions)
         callback.remove()
     }
 

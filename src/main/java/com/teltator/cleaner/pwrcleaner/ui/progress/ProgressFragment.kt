@@ -89,6 +89,7 @@ class ProgressFragment : Fragment(R.layout.fragment_progress) {
                         PowerMode.NORMAL -> progressViewModel.setNormalPowerMode()
                         PowerMode.ULTRA -> progressViewModel.setUltraPowerMode()
                         PowerMode.EXTRA -> progressViewModel.setExtraPowerMode()
+                        PowerMode.NONE -> {}
                     }
                     showAd(type)
                 }

@@ -1,0 +1,10 @@
+// Stand-in for the Audience Network SDK's InterstitialAdListener: AdListener plus display and
+// dismissal of a shown interstitial.
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}
