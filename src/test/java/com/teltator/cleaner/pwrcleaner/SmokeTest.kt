@@ -21,8 +21,11 @@ class SmokeTest {
     @Test
     fun launches() {
         val controller = Robolectric.buildActivity(NavHostActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10))
         val activity = controller.get()
+        repeat(30) {
+            Thread.sleep(500)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
         println("DEST: " + androidx.navigation.Navigation.findNavController(activity, R.id.nav_host_fragment).currentDestination)
     }
 }
