@@ -1,61 +1,21 @@
-// Stand-in for the Audience Network SDK's InterstitialAd: no ad server here. loadAd marks it loaded
-// and reports onAdLoaded; show (only when loaded and not destroyed) uses it up and reports
-// onInterstitialDisplayed then onInterstitialDismissed; destroy invalidates it. Reports arrive
-// asynchronously on the main looper.
+// Stand-in for the Audience Network SDK's InterstitialAd: no ad server here (see FullScreenAd);
+// show reports onInterstitialDisplayed then onInterstitialDismissed.
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-public class InterstitialAd implements Ad {
-
-    private final Handler main = new Handler(Looper.getMainLooper());
-    private InterstitialAdListener listener;
-    private boolean loaded;
-    private boolean invalidated;
+public class InterstitialAd extends FullScreenAd<InterstitialAdListener> {
 
     public InterstitialAd(Context context, String placementId) {
     }
 
-    public LoadAdConfig.Builder<InterstitialAdListener> buildLoadAdConfig() {
-        return new LoadAdConfig.Builder<>();
-    }
-
-    public void loadAd(LoadAdConfig<InterstitialAdListener> config) {
-        listener = config == null ? null : config.listener;
-        main.post(() -> {
-            if (invalidated) return;
-            loaded = true;
-            if (listener != null) listener.onAdLoaded(this);
-        });
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
+    @Override
+    void reportShown(InterstitialAdListener listener) {
+        listener.onInterstitialDisplayed(this);
     }
 
     @Override
-    public boolean isAdInvalidated() {
-        return invalidated;
-    }
-
-    /** Returns false, reporting nothing, when there is no loaded ad to show. */
-    public boolean show() {
-        if (!loaded || invalidated) return false;
-        loaded = false;
-        main.post(() -> {
-            if (listener != null) listener.onInterstitialDisplayed(this);
-        });
-        main.post(() -> {
-            if (listener != null) listener.onInterstitialDismissed(this);
-        });
-        return true;
-    }
-
-    @Override
-    public void destroy() {
-        invalidated = true;
-        loaded = false;
+    void reportClosed(InterstitialAdListener listener) {
+        listener.onInterstitialDismissed(this);
     }
 }
