@@ -1,6 +1,7 @@
 // Stand-in for the Audience Network SDK's AudienceNetworkAds initialization: no ad server here;
 // buildInitSettings(context).withPlacementIds(...).withInitListener(...).initialize() reports a
-// successful InitResult to the listener asynchronously on the main looper.
+// successful InitResult to the listener asynchronously on the main looper. The placement ids of the
+// last init are kept in a package-visible static field (tests may read it).
 package com.facebook.ads;
 
 import android.content.Context;
@@ -34,6 +35,8 @@ public final class AudienceNetworkAds {
         }
     }
 
+    static List<String> placementIds;
+
     private AudienceNetworkAds() {
     }
 
@@ -48,8 +51,9 @@ public final class AudienceNetworkAds {
         private InitSettingsBuilder() {
         }
 
-        /** Accepted; with no server there is nothing to register them with. */
+        /** Recorded; with no server there is nothing to register them with. */
         public InitSettingsBuilder withPlacementIds(List<String> placementIds) {
+            AudienceNetworkAds.placementIds = placementIds;
             return this;
         }
 

@@ -78,8 +78,10 @@ class AppService: Service() {
     private fun showNotification(context: Context): Notification {
         val normalView = RemoteViews(context.packageName, R.layout.layout_notification_manager)
         // ll_home and ll_boost both open the BOOST screen.
-        normalView.setOnClickPendingIntent(R.id.ll_home, getActionIntent(ContentType.BOOST))
-        normalView.setOnClickPendingIntent(R.id.ll_boost, getActionIntent(ContentType.BOOST))
+        // One PendingIntent for both: a second FLAG_CANCEL_CURRENT request would cancel the first.
+        val boost = getActionIntent(ContentType.BOOST)
+        normalView.setOnClickPendingIntent(R.id.ll_home, boost)
+        normalView.setOnClickPendingIntent(R.id.ll_boost, boost)
         normalView.setOnClickPendingIntent(R.id.ll_battery, getActionIntent(ContentType.POWER))
         normalView.setOnClickPendingIntent(R.id.ll_cooldown, getActionIntent(ContentType.CPU))
         normalView.setOnClickPendingIntent(R.id.ll_clean, getActionIntent(ContentType.CLEANER))

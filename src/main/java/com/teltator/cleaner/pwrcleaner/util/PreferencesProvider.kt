@@ -206,6 +206,6 @@ class PreferencesProvider(private val context: Context) {
     }
 
     fun getMyIp(): String? {
-        return preferences.getString(MY_IP, "")
+        return preferences.getString(MY_IP, null)
     }
 }
