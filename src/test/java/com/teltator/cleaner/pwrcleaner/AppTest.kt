@@ -13,6 +13,7 @@ import com.teltator.cleaner.pwrcleaner.ui.finish.FinishFragmentArgs
 import com.teltator.cleaner.pwrcleaner.ui.main.NavHostActivity
 import com.teltator.cleaner.pwrcleaner.util.PreferencesProvider
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
@@ -44,8 +45,11 @@ abstract class AppTest {
     val dest get() = nav.currentDestination?.id
     val prefs get() = GlobalContext.get().get<PreferencesProvider>()
 
-    fun launch(action: String = Intent.ACTION_MAIN, extras: Intent.() -> Unit = {}) {
-        ctl = Robolectric.buildActivity(NavHostActivity::class.java, Intent(action).apply(extras)).setup()
+    /** Without an action, the launcher's intent from the manifest. */
+    fun launch(action: String? = null, extras: Intent.() -> Unit = {}) {
+        val intent = if (action == null) app.packageManager.getLaunchIntentForPackage(app.packageName)!! else Intent(action)
+        assertEquals(NavHostActivity::class.java.name, intent.component?.className ?: NavHostActivity::class.java.name)
+        ctl = Robolectric.buildActivity(NavHostActivity::class.java, intent.apply(extras)).setup()
         idle()
     }
 
