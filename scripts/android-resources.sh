@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # Called by Maven (generate-sources) after the AARs are copied to target/aar-files and
-# target/aar-test-files: unpacks them, puts each AAR's classes on the class paths and compiles the resources with Debian's aapt into
-# target/resources.apk, generating R.java for the app, each AAR package with resources and
-# com.cleversolutions.ads.android.
+# target/aar-test-files: unpacks them, puts each AAR's classes on the class paths and compiles the
+# resources with Debian's aapt into target/resources.apk, generating R.java for the app, each AAR
+# package with resources and com.cleversolutions.ads.android.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 target=target

@@ -28,10 +28,6 @@ public class BatteryMeterView extends View {
         fillPaint.setColor(Color.WHITE);
     }
 
-    public Integer getChargeLevel() {
-        return chargeLevel;
-    }
-
     public void setChargeLevel(Integer level) {
         chargeLevel = level == null ? null : Math.max(0, Math.min(level, 100));
         invalidate();

@@ -68,10 +68,6 @@ public class SpeedView extends View {
         return indicator;
     }
 
-    public float getCurrentSpeed() {
-        return currentSpeed;
-    }
-
     /** Moves the needle from the current speed to speed (clamped to 0..max) over moveDuration ms. */
     public void speedTo(float speed, long moveDuration) {
         if (speedAnimator != null) {
