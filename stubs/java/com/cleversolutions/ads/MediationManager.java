@@ -1,7 +1,7 @@
 // Stand-in for the CAS SDK's MediationManager: no ad server here. loadInterstitial reports
 // onAdLoaded(AdType.Interstitial) to every callback in getOnAdLoadEvent(); showInterstitial shows
-// the loaded ad once, reporting onShown then onClosed, or onShowFailed when none is loaded. All
-// reports arrive asynchronously on the main looper.
+// the loaded ad once, reporting onShown, onComplete and onClosed, or onShowFailed when none is
+// loaded. All reports arrive asynchronously on the main looper.
 package com.cleversolutions.ads;
 
 import android.app.Activity;
@@ -41,6 +41,7 @@ public class MediationManager {
             interstitialLoaded = false;
             if (callback == null) return;
             callback.onShown(new AdStatusHandler());
+            main.post(callback::onComplete);
             main.post(callback::onClosed);
         });
     }

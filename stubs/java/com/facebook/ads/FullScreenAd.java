@@ -1,7 +1,7 @@
 // Stand-in for what the Audience Network SDK's InterstitialAd and RewardedVideoAd share: no ad
 // server here. loadAd marks the ad loaded and reports onAdLoaded; show (only when loaded and not
-// destroyed) uses it up and reports its two show events; destroy invalidates it. Reports arrive
-// asynchronously on the main looper.
+// destroyed) uses it up, logs its impression and reports its two show events; destroy invalidates
+// it. Reports arrive asynchronously on the main looper.
 package com.facebook.ads;
 
 import android.os.Handler;
@@ -47,7 +47,9 @@ abstract class FullScreenAd<L extends AdListener> implements Ad {
         if (!loaded || invalidated) return false;
         loaded = false;
         main.post(() -> {
-            if (listener != null) reportShown(listener);
+            if (listener == null) return;
+            listener.onLoggingImpression(this);
+            reportShown(listener);
         });
         main.post(() -> {
             if (listener != null) reportClosed(listener);

@@ -25,6 +25,7 @@ class FacebookBannerAgent(private val placementId: String) : MediationBannerAgen
     override fun requestAd() {
         // Validating current ad size
         if (loadedSize != size || loadedSizeIndex < 0) {
+            val lastSizeIndex = loadedSizeIndex
             val width = size.width
             if (findClosestSize(
                             arrayOf(
@@ -33,6 +34,11 @@ class FacebookBannerAgent(private val placementId: String) : MediationBannerAgen
                                     Point(width, 250)
                             )
                     ) < 0) return
+            // A view made for another height class is dropped, so a new one gets the new size.
+            if (loadedSizeIndex != lastSizeIndex) {
+                destroyMainThread(getView())
+                setView(null)
+            }
         }
 
         // A loaded view that the SDK has not invalidated is reported again without a new load.
@@ -54,8 +60,8 @@ class FacebookBannerAgent(private val placementId: String) : MediationBannerAgen
                     return
                 }
             }
-            // The view is built once and reused by later loads. It falls back to the service
-            // context when the agent has none.
+            // The view is built once and reused by later loads of the same size class. It falls
+            // back to the service context when the agent has none.
             adView = AdView(
                     context ?: contextService.context,
                     placementId,

@@ -73,7 +73,7 @@ class FacebookRewardedAgent(private val placementId: String) : MediationAgent(),
             onAdFailedToLoad(e.errorMessage + " Code " + e.errorCode, 180f)
     }
 
-    override fun onLoggingImpression(ad: Ad?) {}
+    override fun onLoggingImpression(ad: Ad?) = onAdShown()
     override fun onAdLoaded(ad: Ad?) = onAdLoaded()
     override fun onAdClicked(ad: Ad?) = onAdClicked()
 

@@ -96,16 +96,23 @@ class FacebookAdapterTest {
         assertTrue(b.isAdReady)
         b.requestAd()
         assertSame(view, b.getView())
+        b.size = CasSize(320, 50)
+        b.requestAd()
+        idle()
+        assertEquals(0, b.loadedSizeIndex)
+        assertTrue(view.isAdInvalidated)
+        val small = b.getView()!!
+        assertTrue(small !== view && b.isAdReady)
         b.disposeAd()
         idle()
-        assertTrue(view.isAdInvalidated)
+        assertTrue(small.isAdInvalidated)
         assertNull(b.getView())
         assertFalse(b.isAdReady)
         b.size = CasSize(300, 40)
         b.requestAd()
         idle()
         assertNull(b.getView())
-        assertEquals(listOf("onAdLoaded", "onAdLoaded", "onAdWrongSize"), events)
+        assertEquals(listOf("onAdLoaded", "onAdLoaded", "onAdLoaded", "onAdWrongSize"), events)
     }
 
     @Test
@@ -113,7 +120,7 @@ class FacebookAdapterTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val info = MediationInfo(null, false)
         val a = FacebookAdapter()
-        for ((agent, shown) in listOf(a.initInterstitial(info) to "onAdShown", a.initRewarded(info) to "onAdCompleted")) {
+        for ((agent, shown) in listOf(a.initInterstitial(info) to listOf("onAdShown"), a.initRewarded(info) to listOf("onAdShown", "onAdCompleted"))) {
             events.clear()
             agent.watch().requestAd()
             idle()
@@ -124,7 +131,7 @@ class FacebookAdapterTest {
             agent.showAd()
             idle()
             assertFalse(agent.isAdReady)
-            assertEquals(listOf("onAdFailedToLoad", "onAdLoaded", shown, "onAdClosed"), events)
+            assertEquals(listOf("onAdFailedToLoad", "onAdLoaded") + shown + "onAdClosed", events)
             agent.requestAd()
             idle()
             agent.disposeAd()

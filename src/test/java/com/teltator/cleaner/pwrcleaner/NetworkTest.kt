@@ -7,6 +7,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,7 +32,10 @@ class NetworkTest {
     fun mainViewModelStoresServerIp() {
         NewsServerProcess.ensureRunning()
         koin.get<MainViewModel>()
-        assertEquals("127.0.0.1", koin.get<PreferencesProvider>().getMyIp())
+        val prefs = koin.get<PreferencesProvider>()
+        assertNull("the lookup doesn't hold up the main thread", prefs.getMyIp())
+        waitFor("ip") { prefs.getMyIp() != null }
+        assertEquals("127.0.0.1", prefs.getMyIp())
     }
 
     @Test
@@ -51,6 +55,7 @@ class NetworkTest {
         NewsServerProcess.stop()
         assertFalse(NewsServerProcess.isRunning())
         koin.get<MainViewModel>()
+        repeat(10) { idle(); Thread.sleep(50) }
         assertEquals("", koin.get<PreferencesProvider>().getMyIp() ?: "")
     }
 }

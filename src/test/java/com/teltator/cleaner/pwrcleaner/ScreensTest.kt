@@ -7,11 +7,13 @@ import com.teltator.cleaner.pwrcleaner.entity.PowerMode
 import com.teltator.cleaner.pwrcleaner.ui.finish.FinishFragmentArgs
 import com.teltator.cleaner.pwrcleaner.ui.progress.ProgressFragmentArgs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowChoreographer
 
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest : AppTest() {
@@ -75,5 +77,21 @@ class ScreensTest : AppTest() {
         assertEquals(ContentType.POWER, finishType())
         assertEquals(20, Settings.System.getInt(app.contentResolver, Settings.System.SCREEN_BRIGHTNESS, -1))
         assertTrue(prefs.hasExtremeMode())
+    }
+
+    @Test
+    fun progressLeftBeforeItsEndAppliesNothing() {
+        launch()
+        open(R.id.boosterFragment)
+        ShadowChoreographer.setPaused(true)
+        try {
+            open(R.id.progressFragment, ProgressFragmentArgs(ContentType.POWER, PowerMode.EXTRA).toBundle())
+            activity.onBackPressed()
+            idle(10_000)
+        } finally {
+            ShadowChoreographer.setPaused(false)
+        }
+        assertEquals(R.id.boosterFragment, dest)
+        assertFalse(prefs.hasExtremeMode())
     }
 }

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 class SubscriptionTest {
     private val koin get() = GlobalContext.get()
     private val activity by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
-    private var closed = false
+    private var closes = 0
     private var native: NativeAd? = null
 
     @After
@@ -44,9 +44,12 @@ class SubscriptionTest {
 
     private fun ads(): AdmobRepository = koin.get<AdmobRepository>().also {
         idle()
-        it.showInter(activity) { closed = true }
+        it.showInter(activity) { closes++ }
         it.getNativeAd(activity) { ad -> native = ad }
     }
+
+    private fun AdmobRepository.loading() =
+        javaClass.getDeclaredField("adsLoading").apply { isAccessible = true }.getBoolean(this)
 
     private fun useAdmob(on: Boolean) {
         val rc = Firebase.remoteConfig
@@ -60,9 +63,11 @@ class SubscriptionTest {
         BillingClient.ownedPurchases += Purchase("month", "t", PurchaseState.PENDING, false)
         val ads = ads()
         assertFalse(koin.get<SubscriptionHelper>().checkHasSubscription())
-        assertFalse(closed)
+        ads.preloadAds()
+        assertFalse("a kept interstitial ends the preload", ads.loading())
+        assertEquals(0, closes)
         idle()
-        assertTrue(closed)
+        assertEquals(1, closes)
         assertNotNull(native)
         assertTrue(ads.getBanner(activity) is AdView)
     }
@@ -73,7 +78,7 @@ class SubscriptionTest {
         ads()
         assertTrue(koin.get<SubscriptionHelper>().checkHasSubscription())
         assertTrue(BillingClient.ownedPurchases[0].isAcknowledged)
-        assertTrue(closed)
+        assertEquals(1, closes)
         idle()
         assertNull(native)
     }
@@ -86,9 +91,10 @@ class SubscriptionTest {
         try {
             val ads = ads()
             assertTrue(ads.getBanner(activity) is CASBannerView)
-            assertFalse(closed)
+            assertEquals(0, closes)
             idle()
-            assertTrue(closed)
+            assertEquals("complete and closed close once", 1, closes)
+            assertFalse("the preload after a show loaded", ads.loading())
         } finally {
             useAdmob(true)
         }

@@ -8,11 +8,14 @@ import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import com.teltator.cleaner.pwrcleaner.entity.ContentType
+import com.teltator.cleaner.pwrcleaner.ui.cpucoller.CoolerViewModel
+import com.teltator.cleaner.pwrcleaner.ui.cpucoller.CpuCoolerTemp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -66,9 +69,13 @@ class TasksTest : AppTest() {
         open(R.id.coolerFragment)
         broadcast(BatteryManager.EXTRA_TEMPERATURE, 350)
         assertEquals("51.0°C", text(R.id.tv_tamp))
+        val model = GlobalContext.get().get<CoolerViewModel>().also { idle() }
+        assertTrue("not cooled reads hot", (model.viewState.value as CpuCoolerTemp).isHot)
         click(R.id.optButton)
         awaitFinish(ContentType.CPU)
         assertTrue(prefs.isCooled())
+        broadcast(BatteryManager.EXTRA_TEMPERATURE, 400)
+        assertEquals("a left cooler reads no more", 35f, prefs.cpuTemp)
     }
 
     @Test

@@ -52,9 +52,9 @@ class MyProgressBar : ProgressBar {
     @Synchronized
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        mPaint.getTextBounds(text, 0, text.length, rect)
-
         mPaint.textSize = 18.dpTpPx(context)
+
+        mPaint.getTextBounds(text, 0, text.length, rect)
 
         // Subtracting the text bounds' centre centres the label. y is a baseline and bounds above
         // it are negative: height 100, bounds top -20 and bottom 0 give centerY -10, so the

@@ -100,6 +100,7 @@ class PercentageCircle @JvmOverloads constructor(
                     Color.parseColor("#50E58A2E")
                 )
             isSmooth = getBoolean(R.styleable.PercentageCircle_percentageSmooth, true)
+            recycle()
         }
 
     }

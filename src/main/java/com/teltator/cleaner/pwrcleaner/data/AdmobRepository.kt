@@ -80,8 +80,11 @@ class AdmobRepository(
     private fun preloadAdsAdmob() {
         YandexMetrica.reportEvent("admob_preload")
         // An interstitial that is loaded but not yet shown is kept instead of being requested
-        // again.
-        if (interAdmob != null) return
+        // again, and the preload ends there.
+        if (interAdmob != null) {
+            adsLoading = false
+            return
+        }
         InterstitialAd.load(
             context,
             "ca-app-pub-0000000000000000/0000000000",
@@ -105,19 +108,23 @@ class AdmobRepository(
     private fun preloadAdsCas() {
         YandexMetrica.reportEvent("cas_preload")
         casManager.loadInterstitial()
-        // This event is shared by all ad types, so only interstitial results are handled here.
+        // This event is shared by all ad types, so only interstitial results are handled here;
+        // the callback serves this one preload and then removes itself.
         casManager.onAdLoadEvent.add(object : AdLoadCallback {
             override fun onAdFailedToLoad(type: AdType, error: String?) {
                 if (type == AdType.Interstitial) {
                     YandexMetrica.reportEvent("casinter_failed")
                     interAdmob = null
                     adsLoading = false
+                    casManager.onAdLoadEvent.remove(this)
                 }
             }
 
             override fun onAdLoaded(type: AdType) {
                 if (type == AdType.Interstitial) {
                     YandexMetrica.reportEvent("casinter_loaded")
+                    adsLoading = false
+                    casManager.onAdLoadEvent.remove(this)
                 }
             }
         })
@@ -143,6 +150,8 @@ class AdmobRepository(
 
     private fun showInterCas(activity: Activity, onClose: () -> Unit) {
         casManager.showInterstitial(activity, object : AdCallback {
+            // onComplete and onClosed both come for one show; the caller's action runs once.
+            private var closed = false
 
             override fun onClicked() {
                 super.onClicked()
@@ -159,17 +168,19 @@ class AdmobRepository(
                 onClose.invoke()
             }
 
-            // Both this and onClosed invoke onClose.
+            // Both this and onClosed close the ad; whichever comes first invokes onClose.
             override fun onComplete() {
                 YandexMetrica.reportEvent("cas_inter_complete")
-                onClose()
+                if (!closed) onClose()
+                closed = true
                 preloadAds()
             }
 
             override fun onClosed() {
                 YandexMetrica.reportEvent("cas_inter_closed")
                 super.onClosed()
-                onClose.invoke()
+                if (!closed) onClose.invoke()
+                closed = true
             }
         })
         YandexMetrica.reportEvent("cas_show_inter")
@@ -228,9 +239,8 @@ class AdmobRepository(
 
 
     private fun reportYandexAdmobError(adError: LoadAdError) {
-        // Only the listed cause codes are reported; any other code, or a null cause, sends no
-        // event.
-        when (adError.cause?.code) {
+        // Only the listed error codes are reported; any other code sends no event.
+        when (adError.code) {
             0 -> YandexMetrica.reportEvent("admob_failed_internal_error")
             1 -> YandexMetrica.reportEvent("admob_failed_invalid_request")
             2 -> YandexMetrica.reportEvent("admob_failed_network_error")

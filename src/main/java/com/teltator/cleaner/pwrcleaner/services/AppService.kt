@@ -64,6 +64,15 @@ class AppService: Service() {
         return START_STICKY
     }
 
+    override fun onDestroy() {
+        // Registered by showNotification; not registered if no start command came.
+        try {
+            unregisterReceiver(receiver)
+        } catch (ex: Exception) {
+        }
+        super.onDestroy()
+    }
+
     private fun createNotificationChannel(mContext: Context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val name: CharSequence = mContext.getString(R.string.app_name)

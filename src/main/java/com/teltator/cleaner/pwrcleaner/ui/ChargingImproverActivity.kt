@@ -48,7 +48,7 @@ class ChargingImproverActivity : Activity() {
         wmlp.gravity = Gravity.TOP
         wmlp.width = (this.screenWidth() - 18.dpTpPx(this)).toInt()
 
-        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
+        window.setLayout(wmlp.width, WindowManager.LayoutParams.WRAP_CONTENT)
         window.attributes = wmlp
         // FLAG_NOT_TOUCH_MODAL lets touches outside this window pass to the windows behind it.
         window.setFlags(

@@ -57,22 +57,22 @@ class BatteryFragment : Fragment(R.layout.fragment_battery_saver) {
         batteryViewModel.viewState.observe(viewLifecycleOwner) {
             when (it) {
                 BatteryNormalState -> {
-                    currentPercent = 15
                     animateChargeTo(15)
+                    currentPercent = 15
                     setModeText(
                         R.drawable.ic_battary_on, R.drawable.ic_battary_off, R.drawable.ic_battary_off
                     )
                 }
                 BatteryUltraState -> {
-                    currentPercent = 50
                     animateChargeTo(50)
+                    currentPercent = 50
                     setModeText(
                         R.drawable.ic_battary_off, R.drawable.ic_battary_on, R.drawable.ic_battary_off
                     )
                 }
                 BatteryExtremeState -> {
-                    currentPercent = 100
                     animateChargeTo(100)
+                    currentPercent = 100
                     setModeText(
                         R.drawable.ic_battary_off, R.drawable.ic_battary_off, R.drawable.ic_battary_on
                     )

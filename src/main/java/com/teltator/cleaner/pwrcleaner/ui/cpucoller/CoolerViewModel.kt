@@ -32,7 +32,7 @@ class CoolerViewModel(
   }
 
   fun getCurrentStatus() {
-    mutableViewState.postValue(CpuCoolerTemp(preferencesProvider.cpuTemp, preferencesProvider.isCooled()))
+    mutableViewState.postValue(CpuCoolerTemp(preferencesProvider.cpuTemp, !preferencesProvider.isCooled()))
   }
 
   fun coolPhone() {

@@ -89,7 +89,7 @@ class CpuCoolerFragment : Fragment(R.layout.fragment_cpu_cooler) {
                 }
                 is CpuCoolerTemp -> {
                     hideProgress()
-                    if (it.isHot) setTempCool(it.temp) else setTempHot(it.temp)
+                    if (it.isHot) setTempHot(it.temp) else setTempCool(it.temp)
                 }
                 CpuCoolerFinish -> {
                     (activity as? NavHostActivity)?.showInterAndNavigate(
@@ -102,6 +102,12 @@ class CpuCoolerFragment : Fragment(R.layout.fragment_cpu_cooler) {
                 }
             }
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Registered in onViewCreated, so a new view registers it again.
+        activity?.unregisterReceiver(batteryReceiver)
     }
 
     override fun onResume() {

@@ -5,12 +5,12 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.teltator.cleaner.pwrcleaner.data.NewsRepository
 import com.teltator.cleaner.pwrcleaner.entity.ContentType
 import com.teltator.cleaner.pwrcleaner.util.PreferencesProvider
 import com.teltator.cleaner.pwrcleaner.util.SubscriptionHelper
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 
 class MainViewModel(
     private val subscriptionHelper: SubscriptionHelper,
@@ -28,19 +28,17 @@ class MainViewModel(
     init {
         // postValue delivers the value later, on the main thread.
         mutableViewState.postValue(if (currentState) MainGood else MainAlert)
-        // runBlocking waits for the launched lookup, so construction ends only after it finishes
-        // or fails.
-        runBlocking {
-            launch {
-                // A failure is only logged, and a null result stores nothing.
-                try {
-                    newsRepository.getIp()?.let {
-                        Log.d("!!!", "my ip was received and it is: $it")
-                        preferencesProvider.setMyIp(it)
-                    }
-                } catch (e: Exception) {
-                    Log.d("!!!", "can't get my ip")
+        // The lookup runs in the model's scope: construction doesn't wait for the network, and
+        // the lookup stops when the model is cleared.
+        viewModelScope.launch {
+            // A failure is only logged, and a null result stores nothing.
+            try {
+                newsRepository.getIp()?.let {
+                    Log.d("!!!", "my ip was received and it is: $it")
+                    preferencesProvider.setMyIp(it)
                 }
+            } catch (e: Exception) {
+                Log.d("!!!", "can't get my ip")
             }
         }
     }

@@ -98,14 +98,7 @@ class NavHostActivity : AppCompatActivity() {
     }
 
     fun showInterAndRun(action: () -> Unit) {
-        // CAS reports both onComplete and onClosed for one show, so the action runs only once.
-        var done = false
-        admobRepository.showInter(this) {
-            if (!done) {
-                done = true
-                action()
-            }
-        }
+        admobRepository.showInter(this, action)
     }
 
     private fun render(state: MainViewState) {

@@ -24,6 +24,7 @@ class ProgressFragment : Fragment(R.layout.fragment_progress) {
 
     val args by navArgs<ProgressFragmentArgs>()
     val progressViewModel by viewModel<ProgressViewModel>()
+    private var animator: ValueAnimator? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -67,7 +68,7 @@ class ProgressFragment : Fragment(R.layout.fragment_progress) {
         // The background cross-fade only runs when the root background is a TransitionDrawable.
         val transition = requireView().findViewById<ConstraintLayout>(R.id.progressRoot).background as? TransitionDrawable
         transition?.startTransition(duration.toInt())
-        ValueAnimator.ofInt(fromInt, toInt).apply {
+        animator = ValueAnimator.ofInt(fromInt, toInt).apply {
             this.duration = duration
             addUpdateListener { animation ->
                 if (!isResumed) {
@@ -105,6 +106,14 @@ class ProgressFragment : Fragment(R.layout.fragment_progress) {
         }
 
 
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A run left before its end (back, or a new view after rotation) applies no mode and
+        // opens nothing: its listeners go before cancel, which would call onAnimationEnd.
+        animator?.removeAllListeners()
+        animator?.cancel()
     }
 
     private fun showAd(type: ContentType) {
