@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ProgressBar
 import androidx.core.text.TextUtilsCompat
-import com.teltator.cleaner.pwrcleaner.util.dpTpPx
+import com.teltator.cleaner.pwrcleaner.util.dpToPx
 import java.text.DecimalFormat
 import java.util.Locale
 
@@ -52,7 +52,7 @@ class MyProgressBar : ProgressBar {
     @Synchronized
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        mPaint.textSize = 18.dpTpPx(context)
+        mPaint.textSize = 18.dpToPx(context)
 
         mPaint.getTextBounds(text, 0, text.length, rect)
 

@@ -20,7 +20,7 @@ import com.teltator.cleaner.pwrcleaner.R
 import com.teltator.cleaner.pwrcleaner.customview.MyProgressBar
 import com.teltator.cleaner.pwrcleaner.entity.ContentType
 import com.teltator.cleaner.pwrcleaner.ui.main.NavHostActivity
-import com.teltator.cleaner.pwrcleaner.util.dpTpPx
+import com.teltator.cleaner.pwrcleaner.util.dpToPx
 import com.teltator.cleaner.pwrcleaner.util.screenWidth
 
 /**
@@ -46,7 +46,7 @@ class ChargingImproverActivity : Activity() {
     private fun initStyle() {
         val wmlp: WindowManager.LayoutParams = window.attributes
         wmlp.gravity = Gravity.TOP
-        wmlp.width = (this.screenWidth() - 18.dpTpPx(this)).toInt()
+        wmlp.width = (this.screenWidth() - 18.dpToPx(this)).toInt()
 
         window.setLayout(wmlp.width, WindowManager.LayoutParams.WRAP_CONTENT)
         window.attributes = wmlp

@@ -23,7 +23,7 @@ fun Context.showToast(message: String) {
     toast.show()
 }
 
-fun Int.dpTpPx(context: Context): Float {
+fun Int.dpToPx(context: Context): Float {
     val density = context.resources.displayMetrics.density
     // The result is rounded to whole pixels. For example, 3 dp at density 2.625 is 7.875, returned
     // as 8.0.
