@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
 import android.view.Gravity
 import android.view.KeyEvent
@@ -19,6 +20,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.teltator.cleaner.pwrcleaner.R
 import com.teltator.cleaner.pwrcleaner.customview.MyProgressBar
 import com.teltator.cleaner.pwrcleaner.entity.ContentType
+import com.teltator.cleaner.pwrcleaner.receivers.PowerConnectedReceiver
 import com.teltator.cleaner.pwrcleaner.ui.main.NavHostActivity
 import com.teltator.cleaner.pwrcleaner.util.dpToPx
 import com.teltator.cleaner.pwrcleaner.util.screenWidth
@@ -31,10 +33,10 @@ class ChargingImproverActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Cancels notification id 101 only on API levels above 28; on older levels it stays
+        // Cancels the charging notification only on API levels above 28; on older levels it stays
         // posted.
-        if (android.os.Build.VERSION.SDK_INT > 28) {
-            NotificationManagerCompat.from(this).cancel(101)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
+            NotificationManagerCompat.from(this).cancel(PowerConnectedReceiver.NOTIFICATION_ID)
         }
         // Window features must be requested before setContentView, otherwise the platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE)

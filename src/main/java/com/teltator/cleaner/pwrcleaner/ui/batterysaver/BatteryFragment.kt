@@ -183,7 +183,7 @@ class BatteryFragment : Fragment(R.layout.fragment_battery_saver) {
      * than by a runtime request. The toast shows in both branches.
      */
     private fun openDialog() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val intent = Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS)
             intent.data = Uri.parse("package:" + context?.packageName)
             startActivityForResult(intent, 1)
@@ -200,7 +200,7 @@ class BatteryFragment : Fragment(R.layout.fragment_battery_saver) {
      * permission flow and must be repeated.
      */
     private fun checkPermission(listener: () -> Unit) {
-        if (if (Build.VERSION.SDK_INT >= 23)
+        if (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 Settings.System.canWrite(context) else {
                 ContextCompat.checkSelfPermission(
                     requireContext(),
