@@ -163,7 +163,7 @@ class PercentageCircle @JvmOverloads constructor(
     }
 
     private fun drawFill() {
-        val progressFillPaint = Paint(progressPaint).apply { }
+        val progressFillPaint = Paint(progressPaint)
         if (percentage == 0) progressFillPaint.color =
             progressBackgroundPaint.color
     }
@@ -171,7 +171,7 @@ class PercentageCircle @JvmOverloads constructor(
     private fun startPercentageBarAnimation() {
         // The previous animator is cancelled so two animators never write currentSweepAngle
         // together.
-        if (animator != null) animator!!.cancel()
+        animator?.cancel()
 
         // Starts from the current sweep, so it continues from wherever a cancelled animation
         // stopped. Angles are whole degrees: 33% is 118.8, animated to 118.
@@ -179,8 +179,7 @@ class PercentageCircle @JvmOverloads constructor(
             duration = animationDuration.toLong()
             interpolator = LinearInterpolator()
             addUpdateListener {
-                val value = it.animatedValue as Int
-                currentSweepAngle = value
+                currentSweepAngle = it.animatedValue as Int
                 val rotatedPercentage =
                     ((currentSweepAngle.toFloat() * (percentage.toFloat() / percentageSweepAngle)))
                 currentPercentage = ceil(rotatedPercentage.toDouble()).toFloat()

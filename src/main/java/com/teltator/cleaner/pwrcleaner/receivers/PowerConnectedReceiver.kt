@@ -76,8 +76,6 @@ class PowerConnectedReceiver : BroadcastReceiver() {
     private fun initChargingView(context: Context, v: RemoteViews, isSimple: Boolean) {
         v.setOnClickPendingIntent(R.id.power_boost, getButtonAction(context))
         if (!isSimple) {
-            val intent: Intent = Intent(context, NavHostActivity::class.java)
-                .putExtra(AppService.REMOVE_NOTIFICATION_ID, NOTIFICATION_ID)
             v.setOnClickPendingIntent(R.id.chargingBoost, getButtonAction(context))
         }
         v.setOnClickPendingIntent(R.id.chargingImproverSetting, getButtonAction(context))
@@ -88,13 +86,10 @@ class PowerConnectedReceiver : BroadcastReceiver() {
      * PendingIntent; FLAG_UPDATE_CURRENT refreshes its extras.
      */
     private fun getButtonAction(context: Context): PendingIntent {
-        var intentAction: PendingIntent
         val i = Intent(context, NavHostActivity::class.java)
         i.action = ContentType.POWER.name
         i.putExtra(AppService.REMOVE_NOTIFICATION_ID, NOTIFICATION_ID)
-        val intentPendding = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT)
-        intentAction = intentPendding
-        return intentAction
+        return PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     private fun notify(
@@ -135,7 +130,7 @@ class PowerConnectedReceiver : BroadcastReceiver() {
         val remindView = RemoteViews(context.packageName, layout)
         remindView.setOnClickPendingIntent(R.id.remind_notification_layout, getButtonAction(context))
         initChargingView(context, remindView, isMiuiCharging)
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val importance = NotificationManager.IMPORTANCE_HIGH
             //Notification channel should only be created for devices running Android 26
             // (O) or higher.

@@ -82,10 +82,7 @@ class ChargingImproverActivity : Activity() {
         mAnimator.apply {
             duration = 5000L
             addUpdateListener {
-                // The animated value is already an Int; the string round trip yields the same
-                // number.
-                var percent = it.animatedValue.toString().toInt()
-                findViewById<MyProgressBar>(R.id.chargingImproverProgressbar)?.progress = percent
+                findViewById<MyProgressBar>(R.id.chargingImproverProgressbar)?.progress = it.animatedValue as Int
             }
             addListener(object : Animator.AnimatorListener{
                 override fun onAnimationRepeat(animation: Animator) {

@@ -149,8 +149,7 @@ class PreferencesProvider(private val context: Context) {
     }
 
     fun savePriceText(pair: Pair<String, String>) {
-        val ss = pair.first + "&&" + pair.second
-        preferences.edit().putString(PRICE_TEXTS, ss).apply()
+        preferences.edit().putString(PRICE_TEXTS, pair.first + "&&" + pair.second).apply()
     }
 
     fun getGarbageSize(): Int {

@@ -75,7 +75,7 @@ class ProgressFragment : Fragment(R.layout.fragment_progress) {
                     return@addUpdateListener
                 }
                 this@ProgressFragment.view?.findViewById<TextView>(R.id.percentText)?.let {
-                    it.text = "${animation.getAnimatedValue()} $measure"
+                    it.text = "${animation.animatedValue} $measure"
                 }
             }
             addListener(object : Animator.AnimatorListener {
@@ -85,8 +85,7 @@ class ProgressFragment : Fragment(R.layout.fragment_progress) {
                 override fun onAnimationEnd(animation: Animator?) {
                     // The power mode is applied only after the full animation, then the finish
                     // screen opens with the resolved type.
-                    val mode = args.powerMode
-                    when (mode) {
+                    when (args.powerMode) {
                         PowerMode.NORMAL -> progressViewModel.setNormalPowerMode()
                         PowerMode.ULTRA -> progressViewModel.setUltraPowerMode()
                         PowerMode.EXTRA -> progressViewModel.setExtraPowerMode()

@@ -13,22 +13,15 @@ class ProgressViewModel(
 ) : ViewModel() {
     val viewState: LiveData<ProgressViewState> = MutableLiveData<ProgressViewState>()
 
-    fun setNormalPowerMode()
-    {  preferencesProvider.saveNormalMode()
-        with(preferencesProvider)
-        {
+    fun setNormalPowerMode() {
+        preferencesProvider.saveNormalMode()
+        with(preferencesProvider) {
             // Records NORMAL as the last mode, then writes "0" under "mode" through getInstance's
             // editor.
-            val f = Runnable {
-
-                preferencesProvider.saveLastMode("NORMAL")
-
-                    preferencesProvider.saveNormalMode()
-
-                getInstance()!!.edit().putString("mode", "0").apply()
-
-            }
-            f.run()} //EXECUTING COMMANDS TO SET NORMAL MODE
+            saveLastMode("NORMAL")
+            saveNormalMode()
+            getInstance().edit().putString("mode", "0").apply()
+        }
         // Normal mode turns auto-rotation and master sync back on and sets brightness to 255.
         androidUtils.setAutoOrientationEnabled(true)
         androidUtils.setScreenBrightness(255)
