@@ -187,7 +187,7 @@ class AdmobRepository(
     }
 
 
-    private fun showInterAdmob(activity: Activity, function: () -> Unit) {
+    private fun showInterAdmob(activity: Activity, onClose: () -> Unit) {
         // With nothing preloaded, an ad is loaded on demand and showInter is entered again, so the
         // activity and subscription checks run once more. If the load fails, the callback runs
         // with no ad.
@@ -201,13 +201,13 @@ class AdmobRepository(
                     override fun onAdFailedToLoad(adError: LoadAdError) {
                         reportYandexAdmobError(adError)
                         interAdmob = null
-                        function.invoke()
+                        onClose.invoke()
                     }
 
                     override fun onAdLoaded(admobAd: InterstitialAd) {
                         YandexMetrica.reportEvent("admob_loaded")
                         interAdmob = admobAd
-                        showInter(activity, function)
+                        showInter(activity, onClose)
                     }
                 }
             )
@@ -216,9 +216,9 @@ class AdmobRepository(
         // Set before show so that both dismissal and a failed show hand control back to the
         // caller.
         interAdmob?.fullScreenContentCallback = object : FullScreenContentCallback() {
-            override fun onAdFailedToShowFullScreenContent(p0: AdError) {
-                super.onAdFailedToShowFullScreenContent(p0)
-                function.invoke()
+            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                super.onAdFailedToShowFullScreenContent(adError)
+                onClose.invoke()
             }
 
             override fun onAdShowedFullScreenContent() {
@@ -230,7 +230,7 @@ class AdmobRepository(
 
             override fun onAdDismissedFullScreenContent() {
                 super.onAdDismissedFullScreenContent()
-                function.invoke()
+                onClose.invoke()
             }
         }
         YandexMetrica.reportEvent("admob_show_inter")

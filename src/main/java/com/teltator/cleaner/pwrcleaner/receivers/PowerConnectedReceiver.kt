@@ -56,9 +56,9 @@ class PowerConnectedReceiver : BroadcastReceiver() {
         val intent = Intent(context, ChargingImproverActivity::class.java)
         intent.flags =
             Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
-        val manager2 = NotificationManagerCompat.from(context)
+        val notificationManager = NotificationManagerCompat.from(context)
         // All of this app's notifications are cleared first, so only the charging one remains.
-        manager2.cancelAll()
+        notificationManager.cancelAll()
         val pendingIntent =
             PendingIntent.getActivities(context, PUSH_NEW_REQUEST_CODE, arrayOf(intent), PendingIntent.FLAG_UPDATE_CURRENT)
         val isMiuiCharging = DeviceUtil.isMiui(context)
@@ -67,7 +67,7 @@ class PowerConnectedReceiver : BroadcastReceiver() {
         val contentView = RemoteViews(context.packageName, layout)
         // Passing null clears any click handler on the root layout.
         contentView.setOnClickPendingIntent(R.id.remind_notification_layout, null)
-        notify(context, manager2, contentView, pendingIntent)
+        notify(context, notificationManager, contentView, pendingIntent)
     }
 
     /**

@@ -95,8 +95,8 @@ class AppService: Service() {
         normalView.setOnClickPendingIntent(R.id.ll_cooldown, getActionIntent(ContentType.CPU))
         normalView.setOnClickPendingIntent(R.id.ll_clean, getActionIntent(ContentType.CLEANER))
 
-        val intentFil = IntentFilter()
-        intentFil.addAction(ACTION_NOTIFICATION_BUTTON_CLICK)
+        val intentFilter = IntentFilter()
+        intentFilter.addAction(ACTION_NOTIFICATION_BUTTON_CLICK)
 
         // The receiver may not be registered yet; ignore that case.
         try {
@@ -106,7 +106,7 @@ class AppService: Service() {
         } catch (ex: Exception) {
         }
 
-        context.registerReceiver(receiver, intentFil)
+        context.registerReceiver(receiver, intentFilter)
 
         return NotificationCompat.Builder(context, ID_NOTIFI_MANAGER.toString())
             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)

@@ -64,21 +64,21 @@ class PreferencesProvider(private val context: Context) {
 
 
     fun isBoosted(): Boolean {
-        val ll = preferences.getLong(BOOSTED, 0L)
+        val savedAt = preferences.getLong(BOOSTED, 0L)
         // Boost counts as active for 10 minutes after the saved time. The default 0 reads as not
         // boosted.
-        return ll + TimeUnit.MINUTES.toMillis(10) > System.currentTimeMillis()
+        return savedAt + TimeUnit.MINUTES.toMillis(10) > System.currentTimeMillis()
     }
 
     fun saveIsBoosted(isBoosted: Boolean = true) {
         // Saving false stores 0, which reads as not boosted at once.
-        val ll = if (isBoosted) System.currentTimeMillis() else 0L
-        preferences.edit().putLong(BOOSTED, ll).apply()
+        val savedAt = if (isBoosted) System.currentTimeMillis() else 0L
+        preferences.edit().putLong(BOOSTED, savedAt).apply()
     }
 
     fun isCooled(): Boolean {
-        val ll = preferences.getLong(COOLED, 0L)
-        return ll + TimeUnit.MINUTES.toMillis(10) > System.currentTimeMillis()
+        val savedAt = preferences.getLong(COOLED, 0L)
+        return savedAt + TimeUnit.MINUTES.toMillis(10) > System.currentTimeMillis()
     }
 
     fun saveIsCooled() {
@@ -86,8 +86,8 @@ class PreferencesProvider(private val context: Context) {
     }
 
     fun isCleared(): Boolean {
-        val ll = preferences.getLong(CLEANED, 0L)
-        return ll + TimeUnit.MINUTES.toMillis(10) > System.currentTimeMillis()
+        val savedAt = preferences.getLong(CLEANED, 0L)
+        return savedAt + TimeUnit.MINUTES.toMillis(10) > System.currentTimeMillis()
     }
 
     fun saveIsCleaned() {
@@ -144,8 +144,8 @@ class PreferencesProvider(private val context: Context) {
         val str = preferences.getString(PRICE_TEXTS, "")
         // The pair is stored as "first&&second". Empty text, or text with any extra "&&", does not
         // split into two parts and returns null.
-        val zz = str?.split("&&")
-        return if (zz != null && zz.size == 2) Pair(zz[0], zz[1]) else null
+        val parts = str?.split("&&")
+        return if (parts != null && parts.size == 2) Pair(parts[0], parts[1]) else null
     }
 
     fun savePriceText(pair: Pair<String, String>) {

@@ -139,31 +139,30 @@ class BatteryViewModel constructor(
 
     // Estimates the remaining battery time in hours and minutes from the level and active mode
     private fun getInfo(level: Int): BatteryInfoModel {
-        val r = java.util.Random()
-        val capacityToSeconds: Int = level * 13
+        val random = java.util.Random()
+        val baseMinutes: Int = level * 13
         // Without any mode flag the minute jitter is 0–6; with one it is 0–29.
-        var timeIncr: Int = r.nextInt(7)
-        var min: Int = 0
+        var timeIncr: Int = random.nextInt(7)
+        var hourIncr: Int = 0
         if (preferencesProvider.hasNormalMode()) {
-            min = 0
-            timeIncr = r.nextInt(30)
+            hourIncr = 0
+            timeIncr = random.nextInt(30)
         }
         // Later checks override earlier ones, so extreme wins if several flags are set, the
         // reverse of checkCurrentState.
         if (preferencesProvider.hasUltraMode()) {
-            min = 3
-            timeIncr = r.nextInt(30)
+            hourIncr = 3
+            timeIncr = random.nextInt(30)
         }
         if (preferencesProvider.hasExtremeMode()) {
-            min = 6
-            timeIncr = r.nextInt(30)
+            hourIncr = 6
+            timeIncr = random.nextInt(30)
         }
-        val capacityToMins: Int = capacityToSeconds + timeIncr
+        val totalMinutes: Int = baseMinutes + timeIncr
         // Hours come from level * 13 alone, so timeIncr only shifts minutes. Example with level
         // 50, timeIncr 12 and ultra mode: 650 / 60 = 10, plus 3 gives 13 h, and 662 % 60 = 2 min.
-        val hour: Int = capacityToSeconds / 60
-        val hourInc: Int = min
-        val mins: Int = capacityToMins % 60
-        return BatteryInfoModel(level, hour + hourInc, mins)
+        val hour: Int = baseMinutes / 60
+        val mins: Int = totalMinutes % 60
+        return BatteryInfoModel(level, hour + hourIncr, mins)
     }
 }

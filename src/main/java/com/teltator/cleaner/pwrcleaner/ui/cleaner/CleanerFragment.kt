@@ -39,9 +39,9 @@ class CleanerFragment : Fragment(R.layout.fragment_junk_cleaner) {
                 is CleanerCurrentState -> {
                     hideProgress()
                     if (it.garbage == 0.0) {
-                        isClear()
+                        showClear()
                     } else {
-                        isJunk(it.garbage)
+                        showJunk(it.garbage)
                     }
                 }
                 // Use when in cleaning success.
@@ -98,7 +98,7 @@ class CleanerFragment : Fragment(R.layout.fragment_junk_cleaner) {
         requireView().findViewById<TextView>(R.id.progressText).visibility = View.GONE
     }
 
-    private fun isClear() {
+    private fun showClear() {
         requireView().findViewById<PercentageCircle>(R.id.currentStateCircle)
             .setAnimationDuration(4000)
         valueAnimator?.cancel()
@@ -123,7 +123,7 @@ class CleanerFragment : Fragment(R.layout.fragment_junk_cleaner) {
         }
     }
 
-    private fun isJunk(garbage: Double) {
+    private fun showJunk(garbage: Double) {
         requireView().findViewById<PercentageCircle>(R.id.currentStateCircle)
             .setAnimationDuration(4000)
         valueAnimator?.cancel()

@@ -39,17 +39,16 @@ class NoAdsFragment : Fragment(R.layout.activity_buy_consume) {
             val minutes = seconds / 60
             val minuteSecondsLeft = seconds % 60
             val hourMinutesLeft = minutes % 60
-            // Despite the name, this holds the minutes within the hour. For example, 5025000 ms is
-            // 5025 s, which gives 1 hour, 23 minutes and 45 seconds, shown as "1:23:45".
-            var secondString = hourMinutesLeft.toInt().toString()
-            if (secondString.isEmpty()) secondString = "00"
-            if (secondString.length == 1) secondString = "0$secondString"
-            // Despite the name, this holds the seconds within the minute.
-            var minutesString = minuteSecondsLeft.toInt().toString()
+            // For example, 5025000 ms is 5025 s, which gives 1 hour, 23 minutes and 45 seconds,
+            // shown as "1:23:45".
+            var minutesString = hourMinutesLeft.toInt().toString()
             if (minutesString.isEmpty()) minutesString = "00"
             if (minutesString.length == 1) minutesString = "0$minutesString"
+            var secondsString = minuteSecondsLeft.toInt().toString()
+            if (secondsString.isEmpty()) secondsString = "00"
+            if (secondsString.length == 1) secondsString = "0$secondsString"
             val hoursString = hours.toInt().toString()
-            timerTextView.text = "$hoursString:$secondString:$minutesString"
+            timerTextView.text = "$hoursString:$minutesString:$secondsString"
         }
 
         override fun onFinish() {
@@ -114,8 +113,8 @@ class NoAdsFragment : Fragment(R.layout.activity_buy_consume) {
 
         // Offer countdown between one hour and just under three hours, chosen anew on every view
         // creation.
-        val randomLong = Random.nextLong(60 * 60 * 1000, 3 * 60 * 60 * 1000)
-        timer = MyTimer(randomLong, requireView().findViewById(R.id.textTimer)).also {
+        val countdownMillis = Random.nextLong(60 * 60 * 1000, 3 * 60 * 60 * 1000)
+        timer = MyTimer(countdownMillis, requireView().findViewById(R.id.textTimer)).also {
             it.start()
         }
     }

@@ -91,7 +91,7 @@ class ProgressFragment : Fragment(R.layout.fragment_progress) {
                         PowerMode.EXTRA -> progressViewModel.setExtraPowerMode()
                         PowerMode.NONE -> {}
                     }
-                    showAd(type)
+                    showFinish(type)
                 }
 
                 override fun onAnimationCancel(animation: Animator?) {
@@ -115,7 +115,7 @@ class ProgressFragment : Fragment(R.layout.fragment_progress) {
         animator?.cancel()
     }
 
-    private fun showAd(type: ContentType) {
+    private fun showFinish(type: ContentType) {
         val direction = ProgressFragmentDirections.actionProgressFragmentToFinishFragment(type)
         findNavController().navigate(direction)
     }
